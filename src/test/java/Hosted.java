@@ -1,0 +1,149 @@
+import java.awt.Event;
+import java.awt.EventQueue;
+import java.awt.Window;
+import java.awt.image.BufferedImage;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+
+/**
+ * Hosts Applet1 through stubs/AppletViewer.java, not started, and drives it as AWT does: each
+ * handler and paint runs on the event thread, and paint draws into screen, the applet's area.
+ */
+abstract class Hosted
+{
+  static final int RED = 1, YELLOW = 3, BLACK = 5;
+
+  Applet1 game;
+  final BufferedImage screen = new BufferedImage(630, 350, BufferedImage.TYPE_INT_RGB);
+
+  @BeforeEach
+  void host() throws Exception
+  {
+    game = AppletViewer.host();
+    game.tracker.waitForAll();
+    paint();
+  }
+
+  @AfterEach
+  void close()
+  {
+    on(() -> ((Window) game.getParent()).dispose());
+  }
+
+  void on(Runnable call)
+  {
+    try
+    {
+      EventQueue.invokeAndWait(call);
+    }
+    catch (Exception e)
+    {
+      throw new AssertionError(e);
+    }
+  }
+
+  void paint()
+  {
+    on(() -> game.paint(screen.getGraphics()));
+  }
+
+  void paint(int frames)
+  {
+    for (int i = 0; i < frames; i++)
+      paint();
+  }
+
+  int rgb(int x, int y)
+  {
+    return screen.getRGB(x, y) & 0xffffff;
+  }
+
+  Event event(int id, int x, int y, int modifiers)
+  {
+    return new Event(game, System.currentTimeMillis(), id, x, y, 0, modifiers);
+  }
+
+  void move(int x, int y)
+  {
+    on(() -> game.mouseMove(event(Event.MOUSE_MOVE, x, y, 0), x, y));
+  }
+
+  void press(int x, int y)
+  {
+    on(() -> game.mouseDown(event(Event.MOUSE_DOWN, x, y, 0), x, y));
+  }
+
+  void drag(int x, int y)
+  {
+    on(() -> game.mouseDrag(event(Event.MOUSE_DRAG, x, y, 0), x, y));
+  }
+
+  void release(int x, int y)
+  {
+    on(() -> game.mouseUp(event(Event.MOUSE_UP, x, y, 0), x, y));
+  }
+
+  void click(int x, int y)
+  {
+    press(x, y);
+    release(x, y);
+  }
+
+  void rightClick(int x, int y)
+  {
+    on(() -> game.mouseDown(event(Event.MOUSE_DOWN, x, y, Event.META_MASK), x, y));
+    release(x, y);
+  }
+
+  /** Rests the mouse on the menu's rack, so the mode icons show, then clicks the icon at x. */
+  void choose(int x)
+  {
+    move(265, 115);
+    paint();
+    click(x, 200);
+    paint();
+  }
+
+  /** Screen point of a ball's centre. */
+  int sx(int ball)
+  {
+    return (int) (65.5f + game.BallX[ball]);
+  }
+
+  int sy(int ball)
+  {
+    return (int) (265.5f - game.BallY[ball]);
+  }
+
+  /** Takes every object ball off the table but the black, which waits by the right cushion. */
+  void clear()
+  {
+    on(() -> {
+      for (int i = 1; i < 16; i++)
+        game.isPotted[i] = i != BLACK;
+    });
+    put(BLACK, 380, 110);
+  }
+
+  /** Puts a ball, at rest, with its centre at table (x, y). */
+  void put(int ball, float x, float y)
+  {
+    on(() -> {
+      game.isPotted[ball] = false;
+      game.BallX[ball] = x - 5.5f;
+      game.BallY[ball] = y + 5.5f;
+      game.BallVelX[ball] = game.BallVelY[ball] = 0;
+      game.spinX[ball] = game.spinY[ball] = game.spinZ[ball] = 0;
+    });
+  }
+
+  /** Clicks the shot button and paints until the replay has run to its end. */
+  void shoot()
+  {
+    click(535, 257);
+    paint();
+    while (game.takenShot)
+      paint();
+  }
+}
