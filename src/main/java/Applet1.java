@@ -1684,10 +1684,10 @@ public class Applet1 extends Applet implements Runnable
     						// Once colours are decided, a first contact with the opponent's colour
     						// is a foul. A first contact with the black is a foul unless the side
     						// on turn has cleared its colour.
-    						if(onePlayer && decided && playersTurn && playerOneRed && (b == 3 || b == 4 || b == 8 || b == 10 || b == 11 || b == 13 || b == 14))
+    						if(onePlayer && decided && playersTurn == playerOneRed && (b == 3 || b == 4 || b == 8 || b == 10 || b == 11 || b == 13 || b == 14))
       						foul = true;
     						else
-    						if(onePlayer && decided && !playersTurn && !playerOneRed && (b == 3 || b == 4 || b == 8 || b == 10 || b == 11 || b == 13 || b == 14))
+    						if(onePlayer && decided && playersTurn != playerOneRed && (b == 1 || b == 2 || b == 6 || b == 7 || b == 9 || b == 12 || b == 15))
       						foul = true;
       					else
       					// hitting the black first is a foul unless the colour has been cleared
@@ -2344,8 +2344,8 @@ public class Applet1 extends Applet implements Runnable
   {
   	// Skip potted balls and balls the computer may not play
   	if((isPotted[i])
-  				|| (onePlayer && decided && (i == 3 || i == 4 || i == 8 || i == 10 || i == 11 || i == 13 || i == 14) && playerOneRed)
-  				|| (onePlayer && decided && (i == 1 || i == 2 || i == 6 || i == 7 || i == 9 || i == 12 || i == 15) && !playerOneRed)
+  				|| (onePlayer && decided && (i == 3 || i == 4 || i == 8 || i == 10 || i == 11 || i == 13 || i == 14) && !playerOneRed)
+  				|| (onePlayer && decided && (i == 1 || i == 2 || i == 6 || i == 7 || i == 9 || i == 12 || i == 15) && playerOneRed)
   				|| (onePlayer && decided && i == 5 && playerOneRed && !(isPotted[3] && isPotted[4] && isPotted[8] && isPotted[10] && isPotted[11] && isPotted[13] && isPotted[14]))
   				|| (onePlayer && decided && i == 5 && !playerOneRed && !(isPotted[1] && isPotted[2] && isPotted[6] && isPotted[7] && isPotted[9] && isPotted[12] && isPotted[15]))
   				|| (onePlayer && !decided && i == 5))  		
@@ -2393,8 +2393,8 @@ public class Applet1 extends Applet implements Runnable
   	for(int k = 1; k < 16; k++)
   	{
   		if(k == i || isPotted[k] 
-  			|| (onePlayer && decided && (k == 3 || k == 4 || k == 8 || k == 10 || k == 11 || k == 13 || k == 14) && playerOneRed)
-  			|| (onePlayer && decided && (k == 1 || k == 2 || k == 6 || k == 7 || k == 9 || k == 12 || k == 15) && !playerOneRed) 
+  			|| (onePlayer && decided && (k == 3 || k == 4 || k == 8 || k == 10 || k == 11 || k == 13 || k == 14) && !playerOneRed)
+  			|| (onePlayer && decided && (k == 1 || k == 2 || k == 6 || k == 7 || k == 9 || k == 12 || k == 15) && playerOneRed) 
   			|| (onePlayer && decided && k == 5 && playerOneRed && !(isPotted[3] && isPotted[4] && isPotted[8] && isPotted[10] && isPotted[11] && isPotted[13] && isPotted[14]))
   			|| (onePlayer && decided && k == 5 && !playerOneRed && !(isPotted[1] && isPotted[2] && isPotted[6] && isPotted[7] && isPotted[9] && isPotted[12] && isPotted[15])))
   		continue;
@@ -2517,8 +2517,8 @@ public class Applet1 extends Applet implements Runnable
   	{
   	// Skip potted balls and balls the computer may not play
   	if((isPotted[i]) || lock
-  				|| (onePlayer && decided && (i == 3 || i == 4 || i == 8 || i == 10 || i == 11 || i == 13 || i == 14) && playerOneRed)
-  				|| (onePlayer && decided && (i == 1 || i == 2 || i == 6 || i == 7 || i == 9 || i == 12 || i == 15) && !playerOneRed) 
+  				|| (onePlayer && decided && (i == 3 || i == 4 || i == 8 || i == 10 || i == 11 || i == 13 || i == 14) && !playerOneRed)
+  				|| (onePlayer && decided && (i == 1 || i == 2 || i == 6 || i == 7 || i == 9 || i == 12 || i == 15) && playerOneRed) 
   				|| (onePlayer && decided && i == 5 && playerOneRed && !(isPotted[3] && isPotted[4] && isPotted[8] && isPotted[10] && isPotted[11] && isPotted[13] && isPotted[14]))
   				|| (onePlayer && decided && i == 5 && !playerOneRed && !(isPotted[1] && isPotted[2] && isPotted[6] && isPotted[7] && isPotted[9] && isPotted[12] && isPotted[15]))
   				|| (onePlayer && !decided && i == 5))

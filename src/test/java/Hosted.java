@@ -116,14 +116,14 @@ abstract class Hosted
     return (int) (265.5f - game.BallY[ball]);
   }
 
-  /** Takes every object ball off the table but the black, which waits by the right cushion. */
+  /** Takes every object ball off the table but the black, which waits by the top cushion. */
   void clear()
   {
     on(() -> {
       for (int i = 1; i < 16; i++)
         game.isPotted[i] = i != BLACK;
     });
-    put(BLACK, 380, 110);
+    put(BLACK, 120, 180);
   }
 
   /** Puts a ball, at rest, with its centre at table (x, y). */
@@ -135,6 +135,27 @@ abstract class Hosted
       game.BallY[ball] = y + 5.5f;
       game.BallVelX[ball] = game.BallVelY[ball] = 0;
       game.spinX[ball] = game.spinY[ball] = game.spinZ[ball] = 0;
+    });
+  }
+
+  /** A one-player game with a bare table: only the black, waiting by the top cushion. */
+  void onePlayer(boolean playersTurn, boolean decided, boolean playerRed)
+  {
+    choose(250);
+    clear();
+    on(() -> {
+      game.playersTurn = playersTurn;
+      game.decided = decided;
+      game.playerOneRed = playerRed;
+    });
+  }
+
+  /** Plays the shot at a table angle with the power bar's fill as it is, as the shot button does. */
+  void strike(double angle)
+  {
+    on(() -> {
+      game.shotDirection = game.finalShotDirection = (float) angle;
+      game.takeShot();
     });
   }
 
