@@ -1,7 +1,11 @@
 import java.awt.Event;
 import java.awt.EventQueue;
+import java.awt.Image;
+import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.image.BufferedImage;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Supplier;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -22,12 +26,14 @@ abstract class Hosted
   {
     game = AppletViewer.host();
     game.tracker.waitForAll();
+    settle();
     paint();
   }
 
   @AfterEach
   void close()
   {
+    game.animate = null;
     on(() -> ((Window) game.getParent()).dispose());
   }
 
@@ -57,6 +63,11 @@ abstract class Hosted
   int rgb(int x, int y)
   {
     return screen.getRGB(x, y) & 0xffffff;
+  }
+
+  Image image(String name)
+  {
+    return game.getImage(game.getCodeBase(), name);
   }
 
   Event event(int id, int x, int y, int modifiers)
@@ -96,9 +107,15 @@ abstract class Hosted
     release(x, y);
   }
 
-  /** Rests the mouse on the menu's rack, so the mode icons show, then clicks the icon at x. */
+  /**
+   * Returns to the menu if a game is on, rests the mouse on the rack so the mode icons show, then
+   * clicks the icon at x.
+   */
   void choose(int x)
   {
+    if (!game.intro)
+      click(20, 20);
+    paint();
     move(265, 115);
     paint();
     click(x, 200);
@@ -138,33 +155,91 @@ abstract class Hosted
     });
   }
 
-  /** A one-player game with a bare table: only the black, waiting by the top cushion. */
+  /**
+   * A one-player game with a bare table: only the black, waiting by the top cushion. The computer
+   * plays at skill 98, where its aim has no error.
+   */
   void onePlayer(boolean playersTurn, boolean decided, boolean playerRed)
   {
     choose(250);
     clear();
     on(() -> {
+      game.skill = 98;
       game.playersTurn = playersTurn;
       game.decided = decided;
       game.playerOneRed = playerRed;
     });
   }
 
-  /** Plays the shot at a table angle with the power bar's fill as it is, as the shot button does. */
-  void strike(double angle)
+  /**
+   * Plays a shot at a table angle and power bar fill as paint does once the shot button is
+   * clicked, without the computer planning over it, then paints through its replay.
+   */
+  void strike(double angle, int fill)
   {
     on(() -> {
       game.shotDirection = game.finalShotDirection = (float) angle;
+      game.currentPowerHeight = fill;
+      game.finishedCalculating = true;
+      game.takenShot = true;
       game.takeShot();
     });
-  }
-
-  /** Clicks the shot button and paints until the replay has run to its end. */
-  void shoot()
-  {
-    click(535, 257);
-    paint();
     while (game.takenShot)
       paint();
+  }
+
+  void strike(double angle)
+  {
+    strike(angle, 150);
+  }
+
+  /**
+   * Clicks the shot button. Its repaint() has the host paint, which runs the shot; this waits for
+   * that paint, or paints itself if none came.
+   */
+  void takeShot()
+  {
+    click(535, 257);
+    settle();
+    if (game.calculate)
+      paint();
+  }
+
+  /** Takes the shot and paints until its replay has run to its end. */
+  void shoot()
+  {
+    takeShot();
+    while (game.takenShot)
+      paint();
+  }
+
+  /** Waits until the event queue has stayed empty a while, so no paint of the host's is pending. */
+  void settle()
+  {
+    for (int quiet = 0; quiet < 3;)
+    {
+      sleep(20);
+      quiet = read(() -> Toolkit.getDefaultToolkit().getSystemEventQueue().peekEvent() == null)
+          ? quiet + 1 : 0;
+    }
+  }
+
+  <T> T read(Supplier<T> field)
+  {
+    AtomicReference<T> value = new AtomicReference<>();
+    on(() -> value.set(field.get()));
+    return value.get();
+  }
+
+  void sleep(int ms)
+  {
+    try
+    {
+      Thread.sleep(ms);
+    }
+    catch (InterruptedException e)
+    {
+      throw new AssertionError(e);
+    }
   }
 }
