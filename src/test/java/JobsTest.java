@@ -257,14 +257,9 @@ class JobsTest extends Hosted
   @Test
   void theComputerPlansThenShootsFortyFramesLater()
   {
-    choose(250);
-    clear();
+    onePlayer(false, false, false);
     put(0, 200, 100);
     put(RED, 200, 150);
-    on(() -> {
-      game.skill = 98;
-      game.playersTurn = false;
-    });
     int frames = 0;
     while (!game.takenShot && frames < 100)
     {
@@ -281,12 +276,7 @@ class JobsTest extends Hosted
   @Test
   void pottingTheBlackEndsTheGameWithAPulsingTrophy()
   {
-    choose(250);
-    clear();
-    on(() -> {
-      game.decided = true;
-      game.playerOneRed = true;
-    });
+    onePlayer(true, true, true);
     put(0, 200, 100);
     put(BLACK, 200, 150);
     on(() -> game.shotDirection = game.finalShotDirection = (float) (Math.PI / 2));
