@@ -2761,7 +2761,7 @@ public class Applet1 extends Applet implements Runnable
   {  
     	// Tells whether a ball can travel straight from (inX, inY) to (fiX, fiY), given as
     	// centres. The path fails if it passes within 11.1 of another ball's centre, or within
-    	// 5.55 of a cushion end point that is tested. Ball ignore is not an obstacle, and nor is
+    	// 5.55 of a cushion end point. Ball ignore is not an obstacle, and nor is
     	// the cue ball, since j starts at 1. Unless dble is set, the end point must lie at least
     	// 5.5 inside every cushion.
     	float  alpha = 0, potAngle = 0, B2BD = 0, DD = 0;
@@ -2797,7 +2797,7 @@ public class Applet1 extends Applet implements Runnable
   				return false;
   				
   				// No other balls in the way
-  				for(int j =1; j < 27; j++)
+  				for(int j =1; j < 28; j++)
   				{
   					if(j < 16 && (isPotted[j] || j == ignore))
   					continue;  					
@@ -3099,7 +3099,7 @@ public class Applet1 extends Applet implements Runnable
   	// Normal
   	if(type == 0)
   	{
-  		currentPowerHeight = powerHeight - (int)(((distance(BallX[i], BallY[i], XX, YY)+distance(BallX[i], BallY[i], BallX[H], BallY[H]))/Math.cos(dif))/2);
+  		currentPowerHeight = powerHeight - (int)(((distance(BallX[i], BallY[i], XX, YY)+distance(BallX[i], BallY[i], BallX[H], BallY[H]))/dif)/2);
   	
   		// For a near-straight pot (dif > 0.98) with the target within 80, the shot is played
   		// harder and the cross hair is moved below centre for backspin. A cue ball 120 away gets
@@ -3114,13 +3114,13 @@ public class Applet1 extends Applet implements Runnable
   	// Plant
   	if(type == 1)
   	{
-  		currentPowerHeight = powerHeight - (int)currPower - (int)(((distance(BallX[i], BallY[i], XX, YY)+distance(BallX[i], BallY[i], BallX[H], BallY[H]))/Math.cos(dif))/2.5);  		  		
+  		currentPowerHeight = powerHeight - (int)currPower - (int)(((distance(BallX[i], BallY[i], XX, YY)+distance(BallX[i], BallY[i], BallX[H], BallY[H]))/dif)/2.5);  		  		
   	}
   	
   	// Double shot
   	if(type == 2)
   	{
-  		currentPowerHeight = powerHeight - (int)(110/Math.cos(dif));  		  		
+  		currentPowerHeight = powerHeight - (int)(110/dif);  		  		
   	}
   	
   	// The fill is clamped at 0 (full power), and crossHairY at −12, the edge of the panel.
