@@ -335,6 +335,12 @@ public class Applet1 extends Applet implements Runnable
 			animate.start();
 		}        
   }
+
+  // Called when the host leaves the page; the animation thread ends and start() makes a new one.
+  public void stop()
+  {
+    animate = null;
+  }
 	
 	/**
 	 * Handles clicks. Later tests see state changed by earlier ones, so their order matters. On
@@ -1323,7 +1329,7 @@ public class Applet1 extends Applet implements Runnable
    * Draws frame go of the recorded shot and advances go; reaching stopAt asks for the cue-ball
    * panel to be redrawn. The cross hair is reset so the panel shows a centred hit.
    */
-  public void drawBalls()
+  public synchronized void drawBalls()
   {
   // reset the crosshair
   crossHairX = 0;
@@ -1826,8 +1832,9 @@ public class Applet1 extends Applet implements Runnable
   // Thread's Run Method
   public void run()
   {
-	// Animation loop at about 20 frames a second: sleep 50 ms, then repaint unless paused.
-	while (animate != null)
+	// Animation loop at about 20 frames a second: sleep 50 ms, then repaint unless paused. It
+	// ends once stop() clears animate, or start() has handed the loop to a new thread.
+	while (animate == Thread.currentThread())
 	{
   	// wait a certain amount of time
   	  try
@@ -1840,7 +1847,10 @@ public class Applet1 extends Applet implements Runnable
   	  repaint();
 		
 		// drawBalls advances go by one per frame, so stepping back two here plays the replay
-		// backwards one frame per frame.
+		// backwards one frame per frame. Both hold the applet's lock, so paint never reads go
+		// below 0 and neither loses the other's step.
+		synchronized(this)
+		{
 		if(!pause && reverseReplay)
 			go -= 2;
 		// At the first frame, reverse play stops and pauses there.
@@ -1850,6 +1860,7 @@ public class Applet1 extends Applet implements Runnable
 			pause = true;
 			takenShot = true;
 			reverseReplay = false;
+		}
 		}
 	}
   }

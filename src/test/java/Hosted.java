@@ -33,7 +33,7 @@ abstract class Hosted
   @AfterEach
   void close()
   {
-    game.animate = null;
+    game.stop();
     on(() -> ((Window) game.getParent()).dispose());
   }
 
