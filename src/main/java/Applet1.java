@@ -2307,6 +2307,7 @@ public class Applet1 extends Applet implements Runnable
   		BallVelY[i] = 0;
   		spinX[i] = 0;
 			spinY[i] = 0;
+			spinZ[i] = 0;
 			isPotted[i] = false;
 			rebound[i] = 10;
 		}
