@@ -119,7 +119,9 @@ class RulesTest extends Hosted
         assertEquals(0, game.BallVelX[i], "ball " + i);
         assertEquals(0, game.BallVelY[i], "ball " + i);
         assertEquals(0, game.spinX[i] + game.spinY[i] + game.spinZ[i], "ball " + i);
-        assertEquals(game.BallX[i], game.recordX[i][game.stopAt - 1], 0.5, "last frame, ball " + i);
+        // A cue ball that went in off is put back at random once the replay is over.
+        if (i != 0 || !game.placeCueBall)
+          assertEquals(game.BallX[i], game.recordX[i][game.stopAt - 1], 0.5, "last frame, ball " + i);
       }
   }
 
