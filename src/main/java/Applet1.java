@@ -228,8 +228,8 @@ public class Applet1 extends Applet implements Runnable
 	// The pocket width (circular pockets)
 	int			   pocketWidth = 18; 
 	
-	// Counter
-	int        go = 0;
+	// The replay frame drawn next
+	int        replayFrame = 0;
 	
 	// Power Bar Coordinates
 	int        posX = 45, posY = tableY - pocketWidth;
@@ -396,7 +396,7 @@ public class Applet1 extends Applet implements Runnable
 			dirAnimate2 = 0;
 			shotDirection = 5.609987f;
 			finalShotDirection = shotDirection;
-			go = 0;
+			replayFrame = 0;
 			currentPowerHeight = 150;
 			shrink = 1;
 		}
@@ -421,7 +421,7 @@ public class Applet1 extends Applet implements Runnable
 		{
 			// Play restarts from frame 0 unless it is resuming from pause or reverse.
 			if(!pause && !reverseReplay)
-			go = 0;
+			replayFrame = 0;
 			pause = false;
 			takenShot = true;
 			showReplay = true;
@@ -430,7 +430,7 @@ public class Applet1 extends Applet implements Runnable
 		}
 		
 		// pause / resume replay
-		if(go != 1 && x > replayX + 91 && x < replayX + 102 && y > replayY + 300 && y < replayY + 320 && showReplay)
+		if(replayFrame != 1 && x > replayX + 91 && x < replayX + 102 && y > replayY + 300 && y < replayY + 320 && showReplay)
 		{
 			if(pause)
 			pause = false;
@@ -454,9 +454,9 @@ public class Applet1 extends Applet implements Runnable
 			reverseReplay = false;
 			takenShot = false;
 			showReplay = false;
-			// Leaves go on the last recorded frame; with takenShot false, paint shows the live
-			// layout.
-			go = stopAt - 1;
+			// Leaves replayFrame on the last recorded frame; with takenShot false, paint shows the
+			// live layout.
+			replayFrame = stopAt - 1;
 		}
 		
 		// change power
@@ -738,7 +738,7 @@ public class Applet1 extends Applet implements Runnable
   			setCursor(new Cursor(Cursor.HAND_CURSOR));
 		}
 		else
-		if(go != 1 && x > replayX + 91 && x < replayX + 102 && y > replayY + 300 && y < replayY + 320 && showReplay)
+		if(replayFrame != 1 && x > replayX + 91 && x < replayX + 102 && y > replayY + 300 && y < replayY + 320 && showReplay)
   	{
   			setCursor(new Cursor(Cursor.HAND_CURSOR));
 		}
@@ -834,9 +834,9 @@ public class Applet1 extends Applet implements Runnable
     
     drawTakeShot();
    
-    // While recorded frames remain (go below stopAt), they are replayed one per paint; otherwise
-    // the live layout is drawn.
-    if(takenShot && go < stopAt && !intro) // Play back the recorded shot
+    // While recorded frames remain (replayFrame below stopAt), they are replayed one per paint;
+    // otherwise the live layout is drawn.
+    if(takenShot && replayFrame < stopAt && !intro) // Play back the recorded shot
     {
     		drawTable();
     		g.drawImage(replay, replayX + 40, replayY + 300, this);
@@ -1326,8 +1326,8 @@ public class Applet1 extends Applet implements Runnable
   } 
   
   /**
-   * Draws frame go of the recorded shot and advances go; reaching stopAt asks for the cue-ball
-   * panel to be redrawn. The cross hair is reset so the panel shows a centred hit.
+   * Draws frame replayFrame of the recorded shot and advances replayFrame; reaching stopAt asks for
+   * the cue-ball panel to be redrawn. The cross hair is reset so the panel shows a centred hit.
    */
   public synchronized void drawBalls()
   {
@@ -1340,24 +1340,24 @@ public class Applet1 extends Applet implements Runnable
     		// balls of red
     		if(i == 1 || i == 2 || i == 6 || i == 7 || i == 9 || i == 12 || i == 15)
     		{
-    			g.drawImage(redBall, tableX + (int)recordX[i][go], tableY + height - (int)recordY[i][go], this);
+    			g.drawImage(redBall, tableX + (int)recordX[i][replayFrame], tableY + height - (int)recordY[i][replayFrame], this);
 				}
 				
 				// balls of yellow
     		if(i == 3 || i == 4 || i == 8 || i == 10 || i == 11 || i == 13 || i == 14)
     		{
-    			g.drawImage(yellowBall, tableX + (int)recordX[i][go], tableY + height - (int)recordY[i][go], this);
+    			g.drawImage(yellowBall, tableX + (int)recordX[i][replayFrame], tableY + height - (int)recordY[i][replayFrame], this);
 				}
     		
     		// black
         if(i == 5)
         {
-        	g.drawImage(blackBall, tableX + (int)recordX[i][go], tableY + height - (int)recordY[i][go], this);
+        	g.drawImage(blackBall, tableX + (int)recordX[i][replayFrame], tableY + height - (int)recordY[i][replayFrame], this);
         }
         // white
         if(i == 0)
         {			
-        	g.drawImage(whiteBall, tableX + (int)recordX[i][go], tableY + height - (int)recordY[i][go], this);
+        	g.drawImage(whiteBall, tableX + (int)recordX[i][replayFrame], tableY + height - (int)recordY[i][replayFrame], this);
         }
         // Draw the ball it self
         for(int k = 1; k < 5; k++)
@@ -1372,12 +1372,12 @@ public class Applet1 extends Applet implements Runnable
           		g.setColor(new Color(28*k, 28*k, 28*k));
            	else
           		g.setColor(new Color(127 + (int)(26.7*(float)k), 0, 0));
-            g.fillOval(tableX + (int)recordX[i][go] + 1 + (int)(0.7*k), tableY + 1 + height - (int)recordY[i][go] + (int)(0.7*k), 11 - k*2 , 11 - k*2);
+            g.fillOval(tableX + (int)recordX[i][replayFrame] + 1 + (int)(0.7*k), tableY + 1 + height - (int)recordY[i][replayFrame] + (int)(0.7*k), 11 - k*2 , 11 - k*2);
         }
     }
-    go++;
+    replayFrame++;
 
-    if(go == stopAt)
+    if(replayFrame == stopAt)
     shotPosition = true;
   }
   
@@ -1846,17 +1846,17 @@ public class Applet1 extends Applet implements Runnable
 		if(!pause)
   	  repaint();
 		
-		// drawBalls advances go by one per frame, so stepping back two here plays the replay
-		// backwards one frame per frame. Both hold the applet's lock, so paint never reads go
+		// drawBalls advances replayFrame by one per frame, so stepping back two here plays the replay
+		// backwards one frame per frame. Both hold the applet's lock, so paint never reads replayFrame
 		// below 0 and neither loses the other's step.
 		synchronized(this)
 		{
 		if(!pause && reverseReplay)
-			go -= 2;
+			replayFrame -= 2;
 		// At the first frame, reverse play stops and pauses there.
-		if(go < 0)
+		if(replayFrame < 0)
 		{
-			go = 0;
+			replayFrame = 0;
 			pause = true;
 			takenShot = true;
 			reverseReplay = false;
@@ -2237,15 +2237,15 @@ public class Applet1 extends Applet implements Runnable
   
   /**
    * Turns the aim, power and cross hair into the cue ball's starting velocity and spin, then
-   * simulates the whole shot. go returns to 0 so the replay starts at its first frame, and collide
-   * and foul are cleared for the new shot.
+   * simulates the whole shot. replayFrame returns to 0 so the replay starts at its first frame, and
+   * collide and foul are cleared for the new shot.
    */
   public void takeShot()
   {
   doReplay = false;
   collide = false;
   foul = false;
-  go = 0;
+  replayFrame = 0;
   zoom = false;
   placeCueBall = false;
   

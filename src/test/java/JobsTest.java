@@ -217,12 +217,12 @@ class JobsTest extends Hosted
     paint(25);
     float apexX = game.BallX[1];
     takeShot();
-    assertTrue(game.takenShot && game.stopAt > 0 && game.go == 0);
+    assertTrue(game.takenShot && game.stopAt > 0 && game.replayFrame == 0);
     assertNotEquals(apexX, game.BallX[1], "the apex was struck");
     for (int frame = 1; frame <= game.stopAt; frame++)
     {
       paint();
-      assertEquals(frame, game.go);
+      assertEquals(frame, game.replayFrame);
     }
     paint();
     assertFalse(game.takenShot, "the live layout after the last frame");
@@ -237,21 +237,21 @@ class JobsTest extends Hosted
     shoot();
     game.start();
     click(123, 310);
-    waitFor(() -> game.go > 5, "playing");
+    waitFor(() -> game.replayFrame > 5, "playing");
     click(96, 310);
     sleep(100);
-    int paused = read(() -> game.go);
+    int paused = read(() -> game.replayFrame);
     sleep(300);
-    assertEquals(paused, read(() -> game.go), "paused");
+    assertEquals(paused, read(() -> game.replayFrame), "paused");
     click(96, 310);
-    waitFor(() -> game.go > paused + 2, "resumed");
+    waitFor(() -> game.replayFrame > paused + 2, "resumed");
     click(45, 310);
     // Reverse stops and pauses at the first frame; a paint already asked for may still draw it,
-    // which leaves go on the next one.
-    waitFor(() -> game.pause && !game.reverseReplay && game.go <= 1, "reversed to the first frame");
+    // which leaves replayFrame on the next one.
+    waitFor(() -> game.pause && !game.reverseReplay && game.replayFrame <= 1, "reversed to the first frame");
     click(72, 310);
     waitFor(() -> !game.takenShot && !game.showReplay, "skipped to the end");
-    assertEquals(game.stopAt - 1, game.go);
+    assertEquals(game.stopAt - 1, game.replayFrame);
   }
 
   @Test
