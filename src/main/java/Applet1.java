@@ -248,7 +248,7 @@ public class Applet1 extends Applet implements Runnable
 	Graphics   g;
 	
 	// Zoom
-	Image      ZOOM, winner;
+	Image      zoomImg, winner;
 	Graphics   z;
 	
 	// The locations of each pocket's x-coordinates
@@ -319,8 +319,8 @@ public class Applet1 extends Applet implements Runnable
   	offScreenImg = createImage(size().width, size().height);
   	g            = offScreenImg.getGraphics();
   	
-  	ZOOM 				 = createImage(100, 100);
-  	z            = ZOOM.getGraphics();
+  	zoomImg      = createImage(100, 100);
+  	z            = zoomImg.getGraphics();
   }
         
   // Called after init()
@@ -1068,7 +1068,7 @@ public class Applet1 extends Applet implements Runnable
   }
   
   /**
-   * Draws a 100×100 magnified view centred on ball zoomBall into ZOOM at 3.63636363 pixels per
+   * Draws a 100×100 magnified view centred on ball zoomBall into zoomImg at 3.63636363 pixels per
    * table unit, so an 11-unit ball spans 40 pixels. The view is then copied over the table,
    * centred on that ball.
    */
@@ -1172,7 +1172,7 @@ public class Applet1 extends Applet implements Runnable
   	g.setColor(new Color(0,0,0));
   	g.fillRect((int)(BallX[zoomBall] + 5.5 + tableX-51), (int)(tableY + height - BallY[zoomBall] + 5.5-51), 102, 102);
   	
-  	g.drawImage(ZOOM, (int)(BallX[zoomBall] + 5.5 + tableX-50), (int)(tableY + height - BallY[zoomBall] + 5.5-50), 100, 100, this);
+  	g.drawImage(zoomImg, (int)(BallX[zoomBall] + 5.5 + tableX-50), (int)(tableY + height - BallY[zoomBall] + 5.5-50), 100, 100, this);
   }
   
   // Draw the take-shot button
