@@ -213,8 +213,8 @@ public class Applet1 extends Applet implements Runnable
 						 spinZ = new float[16];
 	
 	// Vector for the recording of ball positions
-	float[][]  recordX = new float[16][(int)20000/framerate],
-						 recordY = new float[16][(int)20000/framerate];
+	float[][]  recordX = new float[16][20000/framerate],
+						 recordY = new float[16][20000/framerate];
 						 
 	// Ball Velocities (x, y)
 	float[]    BallVelX = new float[16],
@@ -479,18 +479,18 @@ public class Applet1 extends Applet implements Runnable
 			// The click position inside the zoom box, 0–100 on each axis with 50 at the zoomed
 			// ball's centre. The −44.5/+55.5 bounds above are ±50 around that centre on screen,
 			// which sits 5.5 below the ball image's top.
-			float x2 = (float)x-(float)(tableX + 5.5 + BallX[zoomBall]-50);
-			float y2 = (float)y-(float)(tableY + height - BallY[zoomBall]-44.5);
+			float x2 = x-(float)(tableX + 5.5 + BallX[zoomBall]-50);
+			float y2 = y-(float)(tableY + height - BallY[zoomBall]-44.5);
 		
 			for(int i=0; i<16; i++)
 			{
 				// (x2 − 50)/3.63636363 turns zoom pixels back into table units. The result is
 				// compared in corner coordinates, which carry the same offset for every ball.
-				if(!isPotted[i] && distance((float) ((float)(x2 - 50)/3.63636363 + BallX[zoomBall]), (float) ((float) BallY[zoomBall] - ((float)(y2 - 50)/3.63636363)), BallX[i], BallY[i]) < 5.4)
+				if(!isPotted[i] && distance((float)((x2 - 50)/3.63636363 + BallX[zoomBall]), (float)(BallY[zoomBall] - (y2 - 50)/3.63636363), BallX[i], BallY[i]) < 5.4)
 				{
 					// Calculate the direction
 					if(i != 0)
-					finalShotDirection = (float)6.2831855f - (float)BallToBallAngle((float)(BallX[0] + tableX + 5.5), (float)(tableY + height - BallY[0] + 5.5), (float)(BallX[i] + tableX + 5.5), (float)(tableY + height - BallY[i] + 5.5));
+					finalShotDirection = 6.2831855f - BallToBallAngle((float)(BallX[0] + tableX + 5.5), (float)(tableY + height - BallY[0] + 5.5), (float)(BallX[i] + tableX + 5.5), (float)(tableY + height - BallY[i] + 5.5));
 				
 					// check to see if line up the cue ball
 					if(i == 0)
@@ -501,7 +501,7 @@ public class Applet1 extends Applet implements Runnable
 			// Angles from screen points are taken as 2π minus the screen bearing, because screen y
 			// grows downward. A click within about 8° of the current aim (cos > 0.99) starts
 			// dragging it.
-			if(Math.cos(6.2831855f - (float)BallToBallAngle((float)(tableX + BallX[0] + 5.5), (float)(tableY + height - BallY[0] + 5.5), (float) ((float)(x2 - 50)/3.63636363 + BallX[zoomBall] + 5.5 + tableX), (float)(tableY + height - BallY[zoomBall] + ((float)(y2-50)/3.63636363) + 5.5))-shotDirection) > 0.99)
+			if(Math.cos(6.2831855f - BallToBallAngle((float)(tableX + BallX[0] + 5.5), (float)(tableY + height - BallY[0] + 5.5), (float)((x2 - 50)/3.63636363 + BallX[zoomBall] + 5.5 + tableX), (float)(tableY + height - BallY[zoomBall] + ((y2-50)/3.63636363) + 5.5))-shotDirection) > 0.99)
 			lineUp = true;
 			
 			// Stops a click inside the zoom box from also counting as a click on the table beneath
@@ -516,7 +516,7 @@ public class Applet1 extends Applet implements Runnable
 			if(!isPotted[i] && !e.metaDown() && distance((float)(BallX[i] + tableX + 5.5), (float)(tableY + height - BallY[i] + 5.5), x, y) < 5.5)
 			{
 				// Calculate the direction
-				finalShotDirection = (float)6.2831855f - (float)BallToBallAngle((float)(BallX[0] + tableX + 5.5), (float)(tableY + height - BallY[0] + 5.5), (float)(BallX[i] + tableX + 5.5), (float)(tableY + height - BallY[i] + 5.5));
+				finalShotDirection = 6.2831855f - BallToBallAngle((float)(BallX[0] + tableX + 5.5), (float)(tableY + height - BallY[0] + 5.5), (float)(BallX[i] + tableX + 5.5), (float)(tableY + height - BallY[i] + 5.5));
 			}
 		}
 		
@@ -532,7 +532,7 @@ public class Applet1 extends Applet implements Runnable
 		}
 		
 		// line up the cue ball
-		if(!e.metaDown() && Math.cos(6.2831855f - (float)BallToBallAngle((float)(tableX + BallX[0] + 5.5), (float)(tableY + height - BallY[0] + 5.5), x, y)-shotDirection) > 0.99 && x >= tableX && x <= tableX + width && y >= tableY && y <= tableY + height)
+		if(!e.metaDown() && Math.cos(6.2831855f - BallToBallAngle((float)(tableX + BallX[0] + 5.5), (float)(tableY + height - BallY[0] + 5.5), x, y)-shotDirection) > 0.99 && x >= tableX && x <= tableX + width && y >= tableY && y <= tableY + height)
 		lineUp = true;
 		
 		// A right or meta click closes an open zoom box and does nothing else.
@@ -653,7 +653,7 @@ public class Applet1 extends Applet implements Runnable
 		if(lineUp)
 		{
 			// Calculate the direction
-			shotDirection = (float)6.2831855f - (float)BallToBallAngle((float)(BallX[0] + tableX + 5.5), (float)(tableY + height - BallY[0] + 5.5), x, y);
+			shotDirection = 6.2831855f - BallToBallAngle((float)(BallX[0] + tableX + 5.5), (float)(tableY + height - BallY[0] + 5.5), x, y);
 			finalShotDirection = shotDirection;
 		}
 				
@@ -663,7 +663,7 @@ public class Applet1 extends Applet implements Runnable
 			// The same zoom-pixel to table conversion as in mouseDown, so the aim can be set more
 			// finely while zoomed.
 			float x2 = x-(int)(tableX + 5.5 + BallX[zoomBall]-50), y2 = y-(int)(tableY + height - BallY[zoomBall]-44.5);	
-			shotDirection = (float)6.2831855f - (float)BallToBallAngle((float)(tableX + BallX[0] + 5.5), (float)(tableY + height - BallY[0] + 5.5), (float) ((float)(x2 - 50)/3.63636363 + BallX[zoomBall] + 5.5 + tableX), (float)(tableY + height - BallY[zoomBall] + ((float)(y2 - 50)/3.63636363) + 5.5));
+			shotDirection = 6.2831855f - BallToBallAngle((float)(tableX + BallX[0] + 5.5), (float)(tableY + height - BallY[0] + 5.5), (float)((x2 - 50)/3.63636363 + BallX[zoomBall] + 5.5 + tableX), (float)(tableY + height - BallY[zoomBall] + ((y2 - 50)/3.63636363) + 5.5));
 			finalShotDirection = shotDirection;
 		}
 			
@@ -1000,7 +1000,7 @@ public class Applet1 extends Applet implements Runnable
 	g.setColor(new Color(0, 200, 0));
 	g.fillRect(15+tableX, 100 + tableY, 370, 90);
 	g.setColor(new Color(0, 225, 0));
-	g.drawLine(tableX + (int)(0.2*(float)width),tableY+100, tableX + (int)(0.2*(float)width) , tableY + height - 1);
+	g.drawLine(tableX + (int)(0.2*width),tableY+100, tableX + (int)(0.2*width) , tableY + height - 1);
 		
 	int ball = 1;
   
@@ -1018,14 +1018,14 @@ public class Applet1 extends Applet implements Runnable
   	
   	// draw the cue line
 		g.setColor(new Color(0, 225, 0));
-		g.drawLine(tableX + (int)(0.2*(float)width),tableY, tableX + (int)(0.2*(float)width) , tableY + height - 1);	
+		g.drawLine(tableX + (int)(0.2*width),tableY, tableX + (int)(0.2*width) , tableY + height - 1);	
  			
 		// generate the balls
-	  for(float i = (float)(1f); i < 6; i = i+1)
+	  for(float i = 1; i < 6; i = i+1)
   	for(float j = 1; j <= i; j++)
   	{
-  		BallX[ball] = (float)(196) + (float)(Math.cos(rot[0])*((double)11.5*(double)j-(double)i*(double)11.5/2 - (double)7.5) - Math.sin(rot[0])*((double)35 - (double)10*(double)i));
-  	  BallY[ball] = (float)(150) - (float)(Math.sin(rot[0])*((double)11.5*(double)j-(double)i*(double)11.5/2 - (double)7.5) + Math.cos(rot[0])*((double)35 - (double)10*(double)i));
+  		BallX[ball] = 196 + (float)(Math.cos(rot[0])*(11.5*j - i*11.5/2 - 7.5) - Math.sin(rot[0])*(35 - 10.0*i));
+  	  BallY[ball] = 150 - (float)(Math.sin(rot[0])*(11.5*j - i*11.5/2 - 7.5) + Math.cos(rot[0])*(35 - 10.0*i));
   		ball++;    		
   	}
   	drawStillBalls();	
@@ -1046,7 +1046,7 @@ public class Applet1 extends Applet implements Runnable
   		g.fillRect(204, 241, (int)(skill), 3);
   	}
   	// 0.18 rad per drawn frame, so a full turn takes about 35 frames, under 2 seconds.
-  	rot[0]+=(double).18;
+  	rot[0]+=.18;
   		
   	if(menu)
   	{
@@ -1060,7 +1060,7 @@ public class Applet1 extends Applet implements Runnable
   }
   
   // Kept within one turn so the float does not keep growing.
-  rot[0] = rot[0]%(float)6.2831855;
+  rot[0] = rot[0]%6.2831855f;
   // menu only becomes true after the first pass, so the icons and bar first appear on the next
   // frame.
   doDrawTable = false;
@@ -1094,7 +1094,7 @@ public class Applet1 extends Applet implements Runnable
   			z.setColor(new Color(0, 120, 0));
   			// The top cushion edge lands at zoom pixel 50 − 20 − dy = 30 − dy, where 20 is the
   			// ball radius in zoom pixels; the darker cushion fills above it.
-  			int dy = (int)(3.63636363*((float)(200 - BallY[zoomBall])));
+  			int dy = (int)(3.63636363*(200 - BallY[zoomBall]));
   	    z.fillRect(0, 0, 100, 30 - dy);
   	}
   	
@@ -1103,7 +1103,7 @@ public class Applet1 extends Applet implements Runnable
   	{
   			z.setColor(new Color(0, 120, 0));
   		// Likewise, the bottom, left and right cushion edges land at 30 + dy, 30 − dx and 31 + dx.
-  		int dy = (int)(3.63636363*((float)(0 + BallY[zoomBall])));
+  		int dy = (int)(3.63636363*(0 + BallY[zoomBall]));
   	    z.fillRect(0, 30+dy+1, 100, 69 - dy);
   	}
   	
@@ -1111,7 +1111,7 @@ public class Applet1 extends Applet implements Runnable
   	if(BallX[zoomBall] < 11)
   	{  		
   			z.setColor(new Color(0, 120, 0));
-  			int dx = (int)(3.63636363*((float)(0 + BallX[zoomBall])));
+  			int dx = (int)(3.63636363*(0 + BallX[zoomBall]));
   	    z.fillRect(0, 0, 30 - dx, 100);
   	}
   	
@@ -1119,7 +1119,7 @@ public class Applet1 extends Applet implements Runnable
   	if(BallX[zoomBall] > 378)
   	{  		
   			z.setColor(new Color(0, 120, 0));
-  			int dx = (int)(3.63636363*((float)(400 - BallX[zoomBall])));
+  			int dx = (int)(3.63636363*(400 - BallX[zoomBall]));
   	    z.fillRect(31 + dx, 0, 69 - dx, 100);
   	}
   	
@@ -1135,8 +1135,8 @@ public class Applet1 extends Applet implements Runnable
   			
   			// Corner differences equal centre differences, so these are centre offsets in zoom
   			// pixels; each 40-pixel image is drawn 20 pixels up and left of its offset.
-  			int dx = (int)((3.63636363)*(float)(BallX[j] - BallX[zoomBall]));
-  			int dy = (int)((3.63636363)*(float)(BallY[j] - BallY[zoomBall]));
+  			int dx = (int)(3.63636363*(BallX[j] - BallX[zoomBall]));
+  			int dy = (int)(3.63636363*(BallY[j] - BallY[zoomBall]));
   			
   			// draw largeBall images
   			if(j == 0)
@@ -1153,15 +1153,15 @@ public class Applet1 extends Applet implements Runnable
   			  for(int i = 1; i < 20; i++)
   			  {
   				   if(j == 0)
-          		 z.setColor(new Color(127 + (int)(6.7*(float)i), 120 + (int)(7.1*(float)i), 127 +  (int)(6.7*(float)i)));
+          		 z.setColor(new Color(127 + (int)(6.7*i), 120 + (int)(7.1*i), 127 +  (int)(6.7*i)));
   					 else
   					 if(j == 3 || j == 4 || j == 8 || j == 10 || j == 11 || j == 13 || j == 14)
-  					 z.setColor(new Color(127 + (int)(6.7*(float)i), 119 + (int)(7.1*(float)i), 0));
+  					 z.setColor(new Color(127 + (int)(6.7*i), 119 + (int)(7.1*i), 0));
   					 else
   					 if(j == 5)
   					 z.setColor(new Color(7*i, 7*i, 7*i));
   					 else
-  					 z.setColor(new Color(127 + (int)(6.7*(float)i), 0, 0));
+  					 z.setColor(new Color(127 + (int)(6.7*i), 0, 0));
   					  z.fillOval(boxX+dx-19 + (int)(0.7*i), boxY-dy-19 + (int)(0.6*i), 40 - (int)(i*1.9), 40 - (int)(i*1.9));
   			  }
   	}
@@ -1185,7 +1185,7 @@ public class Applet1 extends Applet implements Runnable
   // Draw the ball it self
   for(int i = 1; i < 20; i++)
     {
-        g.setColor(new Color(127 + (int)(6.7*(float)i), 120 + (int)(7.1*(float)i), 127 +  (int)(6.7*(float)i)));
+        g.setColor(new Color(127 + (int)(6.7*i), 120 + (int)(7.1*i), 127 +  (int)(6.7*i)));
         g.fillOval(tableX + width + posX + 11 + (int)(0.7*i), posY + 196 + (int)(0.6*i), 40 - (int)(i*1.9), 40 - (int)(i*1.9));
     }
   }
@@ -1242,7 +1242,7 @@ public class Applet1 extends Applet implements Runnable
   // Draw the ball it self
   for(int i = 1; i < 20; i++)
     {
-        g.setColor(new Color(127 + (int)(6.7*(float)i), 120 + (int)(7.1*(float)i), 127 +  (int)(6.7*(float)i)));
+        g.setColor(new Color(127 + (int)(6.7*i), 120 + (int)(7.1*i), 127 +  (int)(6.7*i)));
         g.fillOval(tableX + width + posX + 11 + (int)(0.7*i), posY + 11 + (int)(0.6*i), 40 - (int)(i*1.9), 40 - (int)(i*1.9));
     }
   
@@ -1279,7 +1279,7 @@ public class Applet1 extends Applet implements Runnable
  
   // draw the cue line
   g.setColor(new Color(0, 225, 0));
-  g.drawLine(tableX + (int)(0.2*(float)width),tableY, tableX + (int)(0.2*(float)width) , tableY + height - 1);
+  g.drawLine(tableX + (int)(0.2*width),tableY, tableX + (int)(0.2*width) , tableY + height - 1);
   
   // draw the top-left table triangle
   g.setColor(new Color(0, 200, 0));
@@ -1320,8 +1320,8 @@ public class Applet1 extends Applet implements Runnable
   g.drawImage(pocket, tableX - (int)(pocketWidth*0.7), tableY + height - (int)(pocketWidth*0.3), this);
   g.drawImage(pocket, tableX + width - (int)(pocketWidth*0.3), tableY + height - (int)(pocketWidth*0.3), this);
   
-  g.drawImage(pocket, tableX + width/2 - (int)((pocketWidth)/2), tableY - (int)(pocketWidth*0.9), this);
-  g.drawImage(pocket, tableX + width/2 - (int)((pocketWidth)/2), tableY + height - (int)(pocketWidth*0.10 + 0.5), this);
+  g.drawImage(pocket, tableX + width/2 - pocketWidth/2, tableY - (int)(pocketWidth*0.9), this);
+  g.drawImage(pocket, tableX + width/2 - pocketWidth/2, tableY + height - (int)(pocketWidth*0.10 + 0.5), this);
   g.setColor(new Color(0, 0, 0));
   } 
   
@@ -1363,15 +1363,15 @@ public class Applet1 extends Applet implements Runnable
         for(int k = 1; k < 5; k++)
         {	
             if(i == 0)
-          		g.setColor(new Color(127 + (int)(26.7*(float)k), 120 + (int)(28.1*(float)k), 127 +  (int)(26.7*(float)k)));
+          		g.setColor(new Color(127 + (int)(26.7*k), 120 + (int)(28.1*k), 127 +  (int)(26.7*k)));
            	else
            	if(i == 3 || i == 4 || i == 8 || i == 10 || i == 11 || i == 13 || i == 14)
-          		g.setColor(new Color(127 + (int)(26.7*(float)k), 119 + (int)(28.1*(float)k), 0));
+          		g.setColor(new Color(127 + (int)(26.7*k), 119 + (int)(28.1*k), 0));
          	 	else
            	if(i == 5)
           		g.setColor(new Color(28*k, 28*k, 28*k));
            	else
-          		g.setColor(new Color(127 + (int)(26.7*(float)k), 0, 0));
+          		g.setColor(new Color(127 + (int)(26.7*k), 0, 0));
             g.fillOval(tableX + (int)recordX[i][replayFrame] + 1 + (int)(0.7*k), tableY + 1 + height - (int)recordY[i][replayFrame] + (int)(0.7*k), 11 - k*2 , 11 - k*2);
         }
     }
@@ -1411,15 +1411,15 @@ public class Applet1 extends Applet implements Runnable
         for(int k = 1; k < 5; k++)
         {	
             if(i == 0)
-          		g.setColor(new Color(127 + (int)(26.7*(float)k), 120 + (int)(28.1*(float)k), 127 +  (int)(26.7*(float)k)));
+          		g.setColor(new Color(127 + (int)(26.7*k), 120 + (int)(28.1*k), 127 +  (int)(26.7*k)));
            	else
            	if(i == 3 || i == 4 || i == 8 || i == 10 || i == 11 || i == 13 || i == 14)
-          		g.setColor(new Color(127 + (int)(26.7*(float)k), 119 + (int)(28.1*(float)k), 0));
+          		g.setColor(new Color(127 + (int)(26.7*k), 119 + (int)(28.1*k), 0));
          	 	else
            	if(i == 5)
           		g.setColor(new Color(28*k, 28*k, 28*k));
            	else
-          		g.setColor(new Color(127 + (int)(26.7*(float)k), 0, 0));
+          		g.setColor(new Color(127 + (int)(26.7*k), 0, 0));
             g.fillOval(tableX + (int)BallX[i] + 1 + (int)(0.7*k), tableY + 1 + height - (int)BallY[i] + (int)(0.7*k), 11 - k*2 , 11 - k*2);
         }
     }
@@ -1443,8 +1443,8 @@ public class Applet1 extends Applet implements Runnable
   	for(int i = 0; i < 16; i++)
   	{
     	// The new position = position + (velocity*time)
-    	BallX[i] += (BallVelX[i]/(float)dt);
-    	BallY[i] += (BallVelY[i]/(float)dt);
+    	BallX[i] += (BallVelX[i]/dt);
+    	BallY[i] += (BallVelY[i]/dt);
   		}
   		  	
   	// Contacts are resolved after every ball has moved, so all pairs are compared at the same
@@ -1460,7 +1460,7 @@ public class Applet1 extends Applet implements Runnable
   		if(!isPotted[i] && BallX[i] >= width-(ballWidth) && BallY[i] - 5.5 >= y_2 && BallY[i] - 5.5 <= y_1 )
 			{
 				// Reset the position at the edge
-				BallX[i] = (float)(width-(ballWidth));
+				BallX[i] = width-ballWidth;
 				// Flip the direction since it will bounce away
 				BallVelX[i] = -BallVelX[i]*restitutionPerpendicular;
 				// Side spin changes the speed along the cushion; its sign flips between opposite
@@ -1493,7 +1493,7 @@ public class Applet1 extends Applet implements Runnable
 			if(!isPotted[i] && BallY[i] <= ballWidth && (BallX[i] + 5.5 >= x_1 && BallX[i] + 5.5 <= x_2 || BallX[i] + 5.5 >= x_3 && BallX[i] + 5.5 <= x_4))
 			{
 				// Reset the position at the edge
-				BallY[i] = (float)ballWidth;
+				BallY[i] = ballWidth;
 				// Flip the direction since it will bounce away
 				BallVelY[i] = -BallVelY[i]*restitutionPerpendicular;
 				BallVelX[i] = BallVelX[i]*restitutionParallel-spinX[i];
@@ -1508,7 +1508,7 @@ public class Applet1 extends Applet implements Runnable
 			if(!isPotted[i] && BallY[i] >= height  && (BallX[i] + 5.5 >= x_1 && BallX[i] + 5.5 <= x_2 || BallX[i] + 5.5 >= x_3 && BallX[i] + 5.5 <= x_4))
 			{
 				// Reset the position at the edge
-				BallY[i] = (float)height ;
+				BallY[i] = height;
 				// Flip the direction since it will bounce away
 				BallVelY[i] = -BallVelY[i]*restitutionPerpendicular;
 				BallVelX[i] = BallVelX[i]*restitutionParallel+spinX[i];
@@ -1587,12 +1587,12 @@ public class Applet1 extends Applet implements Runnable
 			else spinZ[i] = BallVelY[i];
 			
 			// update the position at set intervals
-			if((int)(j%framerate) == 0)
+			if(j%framerate == 0)
 			{	
 				// Only every 50th step is stored, in slot count. count advances after the ball
 				// loop, so all 16 balls of one step share a slot.
-				recordX[i][count] = (float)BallX[i];
-				recordY[i][count] = (float)BallY[i];
+				recordX[i][count] = BallX[i];
+				recordY[i][count] = BallY[i];
 			}
 			
 			// spin
@@ -1600,7 +1600,7 @@ public class Applet1 extends Applet implements Runnable
 		}
 
     // increase if at time interval framerate
-    if((int)(j%framerate) == 0)
+    if(j%framerate == 0)
     count++;
     
     // check for the finish
@@ -1728,10 +1728,10 @@ public class Applet1 extends Applet implements Runnable
 				BallVelY[b] = (float)(ballCollide*(Va*Math.cos(beta - alpha)*Math.sin(alpha) + (Vb*Math.sin(theta - alpha)+spinAlter*spin)*Math.cos(alpha)));
 				
 				// spin trigs
-				float V = (float)distance(BallVelX[a], BallVelY[a], BallVelX[b], BallVelY[b]);
+				float V = distance(BallVelX[a], BallVelY[a], BallVelX[b], BallVelY[b]);
 				// New side spin depends on the pair's relative speed V and on the angle omega
 				// between their joint direction and the line of centres.
-				float gamma = (float)BallToBallAngle(0, 0, BallVelX[a] + BallVelX[b], BallVelY[a] + BallVelY[b]);
+				float gamma = BallToBallAngle(0, 0, BallVelX[a] + BallVelX[b], BallVelY[a] + BallVelY[b]);
 			  float omega = gamma - alpha;
 			  
 			  spinX[a] = -(float)(ballCollideSpin*(-spinX[a] + V*Math.sin(omega)*Math.cos(omega)));
@@ -1750,10 +1750,10 @@ public class Applet1 extends Applet implements Runnable
   public void drawCueBallLine()
   {
   // Keeps shotDirection within (0, 2π] before it is compared and turned.
-  if(shotDirection >= (float)6.2831855)
-  shotDirection -= (float)6.2831855;
+  if(shotDirection >= 6.2831855f)
+  shotDirection -= 6.2831855f;
   if(shotDirection <= 0)
-  shotDirection += (float)6.2831855;
+  shotDirection += 6.2831855f;
   
   int   D = 1;
   
@@ -1818,15 +1818,15 @@ public class Applet1 extends Applet implements Runnable
       // atan only covers −π/2 to π/2; adding π or 2π moves the result into the quadrant the vector
       // really points to.
       if(y2 <= y1 && x2 < x1)
-      return (float)(Math.atan((((float)(y2-y1)/(float)(x2-x1))))+3.1415926535);
+      return (float)(Math.atan((y2-y1)/(x2-x1))+3.1415926535);
       
       if(y2 <= y1 && x2 >= x1)
-      return (float)(Math.atan((((float)(y2-y1)/(float)(x2-x1))))+6.283185307);
+      return (float)(Math.atan((y2-y1)/(x2-x1))+6.283185307);
       
       if(y2 >= y1 && x2 < x1)
-      return (float)(Math.atan((((float)(y2-y1)/(float)(x2-x1))))+3.1415926535);
+      return (float)(Math.atan((y2-y1)/(x2-x1))+3.1415926535);
       
-      return (float)Math.atan((((float)(y2-y1)/(float)(x2-x1))));
+      return (float)Math.atan((y2-y1)/(x2-x1));
   }
         
   // Thread's Run Method
@@ -1965,7 +1965,7 @@ public class Applet1 extends Applet implements Runnable
   		// 2 units) long.
   		while((int)(x + alpha*(6+next+line+dirAnimate)) < tableX + width && (int)(y - beta*(6+next+line+dirAnimate)) > tableY && (int)(x + alpha*(6+next+line+dirAnimate)) > tableX && (int)(y - beta*(6+next+line+dirAnimate)) < tableY + height)
   		{		  		 
-		 		z.drawLine((int)(X1 + alpha*(22+next2+dirAnimate2)), (int)(Y1 - beta*(22+next2+dirAnimate2)), (int)(X1 +  alpha*(22+next2+line2+(float)dirAnimate2)), (int)(Y1 -  beta*(22+next2+line2+(float)dirAnimate2)));
+		 		z.drawLine((int)(X1 + alpha*(22+next2+dirAnimate2)), (int)(Y1 - beta*(22+next2+dirAnimate2)), (int)(X1 +  alpha*(22+next2+line2+dirAnimate2)), (int)(Y1 -  beta*(22+next2+line2+dirAnimate2)));
 				next+= 6;
 		  	next2+= 21.81818178;
   		 }
@@ -1973,7 +1973,7 @@ public class Applet1 extends Applet implements Runnable
   		dirAnimate++;
   		// The dash offset advances one table unit (3.636 pixels) per frame and wraps at 11.
   		dirAnimate2 += 3.63636363;
-  		dirAnimate2 %= (float)11.0f;
+  		dirAnimate2 %= 11.0f;
   		dirAnimate %= 6;
   	}
   }
@@ -2258,7 +2258,7 @@ public class Applet1 extends Applet implements Runnable
   BallVelY[0]           = (float)(POWER*Math.sin(shotDirection));
   // Side spin is proportional to the speed and to the cross hair's horizontal offset; at the edge
   // (±12) it is a third of the speed.
-  spinX[0]              = (crossHairX)*(float)distance(0, 0, BallVelX[0], BallVelY[0])/36;
+  spinX[0]              = crossHairX*distance(0, 0, BallVelX[0], BallVelY[0])/36;
     
   // set the spin
   spinY[0]              = (float)(crossHairY*distance(0, 0, BallVelX[0], BallVelY[0])*Math.cos(shotDirection)/12);
@@ -2289,7 +2289,7 @@ public class Applet1 extends Applet implements Runnable
  	BallY[0] = 80;
   	
 	// generate the balls with a slight random offset
-  	for(float i = (float)(1f); i < 6; i = i+(float)1)
+  	for(float i = 1; i < 6; i = i+1)
   	for(float j = 1; j <= i; j++)
   	{
   		// Five rows 10 apart in x, holding 1 to 5 balls. Within a row the balls are 11.5 apart,
@@ -2423,7 +2423,7 @@ public class Applet1 extends Applet implements Runnable
   			
   				// C2BA is the angle between i's path to k and k's path to the pocket; the plant's
   				// extra power grows as 1/cos of it.
-  				C2BA = Math.abs((float)(A)-BallToBallAngle(BallX[i], BallY[i], BallX[k], BallY[k]));
+  				C2BA = Math.abs(A-BallToBallAngle(BallX[i], BallY[i], BallX[k], BallY[k]));
   		
   				// Where i's centre must be to send k towards the pocket: one ball width behind k's
   				// centre.
@@ -2465,7 +2465,7 @@ public class Applet1 extends Applet implements Runnable
         pocketY = new float[] {  Y1,  Y2,  Y1,  Y3,  Y4,  Y3};
         
      		// off the bottom cushion into a top pocket
-     		rebound = (float)(1.57079632675 - BallToBallAngle(0, 0, pocketX[j]-BallX[i]-(float)5.5, (float)(BallY[i] + pocketY[j]-(float)5.5)));
+     		rebound = (float)(1.57079632675 - BallToBallAngle(0, 0, pocketX[j]-BallX[i]-(float)5.5, BallY[i] + pocketY[j]-(float)5.5));
      		// the x position where the ball meets the cushion
      		across = BallX[i]+(float)5.5+(float)(BallY[i]*Math.tan(rebound));
      		// the final y-position (always 0 or h)
@@ -2489,7 +2489,7 @@ public class Applet1 extends Applet implements Runnable
      		
      		
      		// off the top cushion into a bottom pocket
-     		rebound = (float)(1.57079632675 - BallToBallAngle(0, 0, pocketX[j]-BallX[i]-(float)5.5, (float)(2*height-pocketY[j]-BallY[i]+(float)5.5)));
+     		rebound = (float)(1.57079632675 - BallToBallAngle(0, 0, pocketX[j]-BallX[i]-(float)5.5, 2*height-pocketY[j]-BallY[i]+(float)5.5));
      		// the x position where the ball meets the cushion
      		across = BallX[i]+(float)5.5+(float)((height - BallY[i])*Math.tan(rebound));
      		// the final y-position (always 0 or h)
@@ -2580,7 +2580,7 @@ public class Applet1 extends Applet implements Runnable
   		// Cushion safeties send the cue ball off a cushion onto ball i, aimed by mirror image at a
   		// point pock units along i. spin becomes crossHairX, and across is moved by path length ×
   		// spin / 100 to allow for the side spin. The costs are 2·pock² and 10·spin².
-  		rebound = (float)(1.57079632675 - BallToBallAngle(0, 0, BallX[i]+pock-BallX[0], (float)(BallY[0] + BallY[i]-11)));
+  		rebound = (float)(1.57079632675 - BallToBallAngle(0, 0, BallX[i]+pock-BallX[0], BallY[0] + BallY[i]-11));
      		// the x position where the cue ball meets the cushion
      		across = BallX[0]+(float)5.5+(float)(BallY[0]*Math.tan(rebound));
      		// the final y-position (always 0 or h)
@@ -2611,7 +2611,7 @@ public class Applet1 extends Applet implements Runnable
   	{
   	for(float pock = -4.0f; pock <= 4.0f; pock += 0.5)
   	{
-  		rebound = (float)(1.57079632675 - BallToBallAngle(0, 0, BallX[i]+pock-BallX[0], (float)(2*height-BallY[0] - BallY[i]-11)));
+  		rebound = (float)(1.57079632675 - BallToBallAngle(0, 0, BallX[i]+pock-BallX[0], 2*height-BallY[0] - BallY[i]-11));
      		// the x position where the cue ball meets the cushion
      		across = BallX[0]+(float)5.5+(float)((height - BallY[0])*Math.tan(rebound));
      		// the final y-position (always 0 or h)
@@ -2668,7 +2668,7 @@ public class Applet1 extends Applet implements Runnable
   	{
   	for(float pock = -4.0f; pock <= 4.0f; pock += 0.5)
   	{
-  		rebound = (float)(1.57079632675 - BallToBallAngle(0, 0, BallY[i]+pock-BallY[0], (float)(2*width-BallX[0] - BallX[i])));
+  		rebound = (float)(1.57079632675 - BallToBallAngle(0, 0, BallY[i]+pock-BallY[0], 2*width-BallX[0] - BallX[i]));
      		// the y position where the cue ball meets the cushion
      		across = BallY[0]-(float)5.5+(float)((width - BallX[0])*Math.tan(rebound));
      		// the final x-position (always 0 or w)
@@ -2717,10 +2717,10 @@ public class Applet1 extends Applet implements Runnable
   	
  		// If no such ball is left, 0/0 gives NaN, no distance test below passes and the earlier
  		// target stands.
- 		totX /= (float)balls;
-  	totY /= (float)balls;
+ 		totX /= balls;
+  	totY /= balls;
   		
-  	DIST = (float)9999;
+  	DIST = 9999;
   	for(int i = 1; i < 16; i++)
   	{
   		if(!isPotted[i] && i != 5 && distance(BallX[i], BallY[i], totX, totY) < DIST  && hittable(i, BallX[0]+(float)5.5, BallY[0]-(float)5.5, BallX[i]+(float)5.5, BallY[i]-(float)5.5, false))
@@ -2750,7 +2750,7 @@ public class Applet1 extends Applet implements Runnable
   float adjustX = (float)(Math.random() - 0.5)*(adjust/16);
   float adjustY = (float)(Math.random() - 0.5)*(adjust/16);
    	  
-  finalShotDirection = (float)BallToBallAngle(BallX[0], BallY[0], potX+adjustX, potY+adjustY);
+  finalShotDirection = BallToBallAngle(BallX[0], BallY[0], potX+adjustX, potY+adjustY);
   
   // setStats picks the power, and may change crossHairY, for the chosen pot type: 0 direct, 1
   // plant, 2 double.
@@ -3066,7 +3066,7 @@ public class Applet1 extends Applet implements Runnable
          	}
          }
   		}
-  		return (float)(300*Ang + (BODIST/3) + (C2BODIST/2) + (float)(15*Ang*BODIST/C2BODIST) + INOFF);
+  		return 300*Ang + (BODIST/3) + (C2BODIST/2) + 15*Ang*BODIST/C2BODIST + INOFF;
   }
   
   // Place c ball
@@ -3083,8 +3083,8 @@ public class Applet1 extends Applet implements Runnable
     {
     	okay = true;
     	
-  		BallX[0] = (float)(Math.random()*(float)50) + (float)20;
-  		BallY[0] = (float)(Math.random()*(float)50) + (float)(50);  	
+  		BallX[0] = (float)(Math.random()*50) + 20;
+  		BallY[0] = (float)(Math.random()*50) + 50;  	
   		
   		for(int i = 1;  i < 16; i++)
   		{
