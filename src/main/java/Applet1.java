@@ -912,13 +912,13 @@ public class Applet1 extends Applet implements Runnable
 		checkWinner();
   	// The image is inset by shrink on each side and made 2·shrink smaller, so it pulses between
   	// about 200 and 140 pixels.
-  	g.drawImage(winner, 155 + (int)(1*shrink), 60 + (int)(1*shrink), (int)(201-2*shrink), (int)(202-2*shrink), this);
+  	g.drawImage(winner, 155 + (int)shrink, 60 + (int)shrink, (int)(201-2*shrink), (int)(202-2*shrink), this);
 
   	if(shrink > 30)
   	bounce = -1;
   	if(shrink < 1)
   	bounce = 1;
-  	shrink+= bounce*1;
+  	shrink+= bounce;
   }
   
   	g.setColor(new Color(200, 200, 200));
@@ -1094,7 +1094,7 @@ public class Applet1 extends Applet implements Runnable
   			z.setColor(new Color(0, 120, 0));
   			// The top cushion edge lands at zoom pixel 50 − 20 − dy = 30 − dy, where 20 is the
   			// ball radius in zoom pixels; the darker cushion fills above it.
-  			int dy = (int)(3.63636363*(200 - BallY[zoomBall]));
+  			int dy = (int)(3.63636363*(height - BallY[zoomBall]));
   	    z.fillRect(0, 0, 100, 30 - dy);
   	}
   	
@@ -1103,7 +1103,7 @@ public class Applet1 extends Applet implements Runnable
   	{
   			z.setColor(new Color(0, 120, 0));
   		// Likewise, the bottom, left and right cushion edges land at 30 + dy, 30 − dx and 31 + dx.
-  		int dy = (int)(3.63636363*(0 + BallY[zoomBall]));
+  		int dy = (int)(3.63636363*BallY[zoomBall]);
   	    z.fillRect(0, 30+dy+1, 100, 69 - dy);
   	}
   	
@@ -1111,7 +1111,7 @@ public class Applet1 extends Applet implements Runnable
   	if(BallX[zoomBall] < 11)
   	{  		
   			z.setColor(new Color(0, 120, 0));
-  			int dx = (int)(3.63636363*(0 + BallX[zoomBall]));
+  			int dx = (int)(3.63636363*BallX[zoomBall]);
   	    z.fillRect(0, 0, 30 - dx, 100);
   	}
   	
@@ -1119,7 +1119,7 @@ public class Applet1 extends Applet implements Runnable
   	if(BallX[zoomBall] > 378)
   	{  		
   			z.setColor(new Color(0, 120, 0));
-  			int dx = (int)(3.63636363*(400 - BallX[zoomBall]));
+  			int dx = (int)(3.63636363*(width - BallX[zoomBall]));
   	    z.fillRect(31 + dx, 0, 69 - dx, 100);
   	}
   	
@@ -2048,7 +2048,7 @@ public class Applet1 extends Applet implements Runnable
   	// and on the side within π/2 of ANG. It also needs the ball past where a straight cushion
   	// would have stopped it, that is, inside a pocket mouth, and the 10-step rebound gap to have
   	// passed.
-  	if(rebound[B] > 10 && AP < 1.5707964f && Math.abs(closest) < 5.5 && (BallX[B] < 0 || BallY[B] > height || BallX[B] > width-11 || BallY[B] < 11))
+  	if(rebound[B] > 10 && AP < 1.5707964f && Math.abs(closest) < 5.5 && (BallX[B] < 0 || BallY[B] > height || BallX[B] > width-ballWidth || BallY[B] < ballWidth))
   	{
   		// reset the rebound tag
   		rebound[B] = 0;
@@ -2427,8 +2427,8 @@ public class Applet1 extends Applet implements Runnable
   		
   				// Where i's centre must be to send k towards the pocket: one ball width behind k's
   				// centre.
-  				potX = (float)(BallX[k] - 11*Math.cos(A) + 5.5);
-  				potY = (float)(BallY[k] - 11*Math.sin(A) - 5.5);		
+  				potX = (float)(BallX[k] - ballWidth*Math.cos(A) + 5.5);
+  				potY = (float)(BallY[k] - ballWidth*Math.sin(A) - 5.5);		
   						
   				// k must reach the pocket past everything but i, and the cue ball must reach that
   				// contact point with k left out of the check.
@@ -2740,8 +2740,8 @@ public class Applet1 extends Applet implements Runnable
   // like BallX[0], so the 5.5 offsets cancel. Angles here are already in table orientation, unlike
   // the screen-based ones in the mouse handlers.
   A = BallToBallAngle(BallX[ballOn]+(float)5.5, BallY[ballOn]-(float)5.5, targetX, targetY);
-  potX = (float)(BallX[ballOn] - 11*Math.cos(A));
-  potY = (float)(BallY[ballOn] - 11*Math.sin(A));
+  potX = (float)(BallX[ballOn] - ballWidth*Math.cos(A));
+  potY = (float)(BallY[ballOn] - ballWidth*Math.sin(A));
   
   // allow for some randomness
   float adjust = 98 - skill;
@@ -2896,7 +2896,7 @@ public class Applet1 extends Applet implements Runnable
   					// Important to note that all collision detections are done between two centre points not rad2rad
   					B2BD = distance(OBallX[j],OBallY[j],OBallX[i],OBallY[i]);
   					
-  					DD = (float)11.0;
+  					DD = ballWidth;
   					if(j > 15)
   					DD = (float)5.5;
   					
@@ -2911,11 +2911,11 @@ public class Applet1 extends Applet implements Runnable
   			
   			// The contact position is one ball width behind i along the pot line, and must fit on
   			// the table with 0.1 to spare.
-  			float potX = (float)(OBallX[i] - 11*Math.cos(B2PA));
-  			float potY = (float)(OBallY[i] - 11*Math.sin(B2PA));
+  			float potX = (float)(OBallX[i] - ballWidth*Math.cos(B2PA));
+  			float potY = (float)(OBallY[i] - ballWidth*Math.sin(B2PA));
   			
   			// The ball on pot point and the pot cue position must be within the table
-  			if(potX < -0.1 || potX + 11 > width + 0.1 || potY - 11< -0.1 || potY > height + 0.1)
+  			if(potX < -0.1 || potX + ballWidth > width + 0.1 || potY - ballWidth< -0.1 || potY > height + 0.1)
   			return false;
   			
   			float potAngle = BallToBallAngle(OBallX[H], OBallY[H], potX, potY);
@@ -2945,7 +2945,7 @@ public class Applet1 extends Applet implements Runnable
   					// Important to note that all collision detections are done between two centre points not rad2rad
   					B2BD = distance(OBallX[j],OBallY[j],OBallX[H],OBallY[H]);
   					
-  					DD = (float)11.0;
+  					DD = ballWidth;
   					if(j > 15)
   					DD = (float)5.5;
   					
@@ -3003,8 +3003,8 @@ public class Applet1 extends Applet implements Runnable
   		float B2PA = BallToBallAngle(BallX[i]+(float)5.5, BallY[i]-(float)5.5, XX, YY);
   		
   		// The cue ball needs to be ideally situated to pot the ball
-  		float potX = (float)(BallX[i] - 11*Math.cos(B2PA));
-  		float potY = (float)(BallY[i] - 11*Math.sin(B2PA));
+  		float potX = (float)(BallX[i] - ballWidth*Math.cos(B2PA));
+  		float potY = (float)(BallY[i] - ballWidth*Math.sin(B2PA));
   			
   		// The ball on to pot angle and pot cue angle (desirable straight)
   		float potAngle = BallToBallAngle(BallX[H], BallY[H], potX, potY);
