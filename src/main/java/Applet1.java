@@ -370,13 +370,9 @@ public class Applet1 extends Applet implements Runnable
 			onePlayer = false;  
 			noPlayer = false;
 			playersTurn = false;
-			boolean choice[] = {false, false, false};
-			float rot[] = {0, 0, 0};
 			calculate = false;
 			twoPlayer = false;
 			doDrawTable = true;
-			menu = false;
-			intro = true;
 			doCalculate = false;
 			takenShot = false;
 			placeCueBall = true;
@@ -384,8 +380,6 @@ public class Applet1 extends Applet implements Runnable
 			totalPottedBalls = 0;
 			shotPosition = true;
 			powerBar = true;
-			int[] rebound = new int[16];
-			boolean[] isPotted = new boolean[16];
 			stopAt   = 0;
 			changePower = false;
 			zoom = false;
@@ -425,7 +419,6 @@ public class Applet1 extends Applet implements Runnable
 			pause = false;
 			takenShot = true;
 			showReplay = true;
-			pause = false;
 			reverseReplay = false;
 		}
 		
