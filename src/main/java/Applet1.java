@@ -1861,7 +1861,7 @@ public class Applet1 extends Applet implements Runnable
   // update gets called when the paint(g) method is asked to draw
   public void update(Graphics screen)
   {
-	 	// updated graphics to screen: called from paint(g)
+	 	// Paints without clearing the screen first, since paint covers the whole frame.
     paint(screen);
   }
   
