@@ -231,7 +231,7 @@ public class Applet1 extends Applet implements Runnable
 	// The replay frame drawn next
 	int        replayFrame = 0;
 	
-	// Power Bar Coordinates
+	// Cue-ball panel offsets (posX from the table's right edge), then the power bar
 	int        posX = 45, posY = tableY - pocketWidth;
 	int        powerX = tableX + width + 125, powerY = tableY - pocketWidth, powerHeight = height + 2*pocketWidth;
 	/**
