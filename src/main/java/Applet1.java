@@ -790,7 +790,7 @@ public class Applet1 extends Applet implements Runnable
 			return true;
   }
         
-  // Draw the postion of the next frame of animation
+  // Draw the position of the next frame of animation
   public void paint(Graphics f)
   {
 		// In computer-only mode the computer plays both sides: whenever the turn would pass to the
@@ -1026,7 +1026,7 @@ public class Applet1 extends Applet implements Runnable
   	// draw percentage bar
   	if(menu)
   	{
-  		// draw thr border
+  		// draw the border
   		g.setColor(new Color(0, 0, 0));
   		g.fillRect(203, 240, 100, 5);
   		
@@ -1034,7 +1034,7 @@ public class Applet1 extends Applet implements Runnable
   		g.setColor(new Color(200, 0, 0));
   		g.fillRect(204, 241, 98, 3);
   			
-  		// draw the yellow it self
+  		// draw the yellow itself
   		g.setColor(new Color(200, 200, 0));
   		g.fillRect(204, 241, (int)(skill), 3);
   	}
@@ -1175,7 +1175,7 @@ public class Applet1 extends Applet implements Runnable
   // Draw ball
   g.drawImage(largeGreyBall, tableX + width + posX + 10, posY + 195, this);
   
-  // Draw the ball it self
+  // Draw the ball itself
   for(int i = 1; i < 20; i++)
     {
         g.setColor(new Color(127 + (int)(6.7*i), 120 + (int)(7.1*i), 127 +  (int)(6.7*i)));
@@ -1232,7 +1232,7 @@ public class Applet1 extends Applet implements Runnable
   // draw ball
   g.drawImage(largeGreyBall, tableX + width + posX + 10, posY + 10, this);
   
-  // Draw the ball it self
+  // Draw the ball itself
   for(int i = 1; i < 20; i++)
     {
         g.setColor(new Color(127 + (int)(6.7*i), 120 + (int)(7.1*i), 127 +  (int)(6.7*i)));
@@ -1352,7 +1352,7 @@ public class Applet1 extends Applet implements Runnable
         {			
         	g.drawImage(whiteBall, tableX + (int)recordX[i][replayFrame], tableY + height - (int)recordY[i][replayFrame], this);
         }
-        // Draw the ball it self
+        // Draw the ball itself
         for(int k = 1; k < 5; k++)
         {	
             if(i == 0)
@@ -1400,7 +1400,7 @@ public class Applet1 extends Applet implements Runnable
         {			
         	g.drawImage(whiteBall, tableX + (int)BallX[i], tableY + height - (int)BallY[i], this);
         }
-        // Draw the ball it self
+        // Draw the ball itself
         for(int k = 1; k < 5; k++)
         {	
             if(i == 0)
@@ -1521,7 +1521,7 @@ public class Applet1 extends Applet implements Runnable
 				potCheck(i, count);
 			}
 	
-			// The fiction affecting each ball direction
+			// The friction affecting each ball direction
 			if(BallVelX[i] > 0 && BallVelX[i] + friction*Math.cos(BallToBallAngle(0, 0, BallVelX[i], BallVelY[i])) <= 0)
 			BallVelX[i] = 0;
 			if(BallVelY[i] > 0 && BallVelY[i] + friction*Math.sin(BallToBallAngle(0, 0, BallVelX[i], BallVelY[i])) <= 0)
@@ -1712,7 +1712,7 @@ public class Applet1 extends Applet implements Runnable
 				Va = distance(0, 0, BallVelX[a], BallVelY[a]);
 				Vb = distance(0, 0, BallVelX[b], BallVelY[b]);
 
-				// the new velcoicty of the hit ball
+				// the new velocity of the hit ball
 				BallVelX[a] = (float)(ballCollide*(Vb*Math.cos(theta - alpha)*Math.cos(alpha) - (Va*Math.sin(beta - alpha)-spinAlter*spin)*Math.sin(alpha)));
 				BallVelY[a] = (float)(ballCollide*(Vb*Math.cos(theta - alpha)*Math.sin(alpha) + (Va*Math.sin(beta - alpha)-spinAlter*spin)*Math.cos(alpha)));
 
@@ -2020,7 +2020,7 @@ public class Applet1 extends Applet implements Runnable
   }
   
   // To check if the other cushions (not the grouped sharp edges), and 
-  // recollide depending on the resitition respectively 
+  // recollide depending on the restitution respectively 
   public void checkOtherCushions(float ANG, float xx, float yy, int B)
   {
   	// find the distance to the pocket
@@ -2267,7 +2267,7 @@ public class Applet1 extends Applet implements Runnable
   shotPosition = true;
   }
   
-  // Initialise method, sets the balls the the starting positions
+  // Initialise method, sets the balls to the starting positions
   public void initialise()
   {
 	// Racks the object balls and puts the cue ball at (30, 80), left of the line at table x 80.
@@ -2760,7 +2760,7 @@ public class Applet1 extends Applet implements Runnable
   	
   }	
   
-  // To determine weather the target ball can be hit by the cue ball (without hitting any 
+  // To determine whether the target ball can be hit by the cue ball (without hitting any 
   // other balls first)
   public boolean hittable(int ignore, float inX, float inY, float fiX, float fiY, boolean dble)
   {  
@@ -2835,7 +2835,7 @@ public class Applet1 extends Applet implements Runnable
   				return true;
   }
   
-  // To determine weather the first ball can be potted using the second ball to the specific 
+  // To determine whether the first ball can be potted using the second ball to the specific 
   // coordinates provided (some other balls may be hit, but the target ball should not be)
   public boolean pottable(int H, int i, float XX, float YY, int ignore)
   {  
@@ -2962,19 +2962,19 @@ public class Applet1 extends Applet implements Runnable
   	if((d < 1.57079632675 || d > 4.71238898025) && bY + (width - bX - 5.5)*Math.tan(d) > y_2 && bY + (width - bX - 5.5)*Math.tan(d) < y_1)
   	return true;
   	
-  	// interesecting the bottom _-_-_
+  	// intersecting the bottom _-_-_
   	if(d > 3.1415926535 && d < 6.283185307 && bX - (bY - 5.5)*Math.tan(4.71238898025 - d) > x_1 && bX - (bY - 5.5)*Math.tan(4.71238898025 - d) < x_2)
   	return true;
   	
-  	// interesecting the bottom - - - -
+  	// intersecting the bottom - - - -
   	if(d > 3.1415926535 && d < 6.283185307 && bX - (bY - 5.5)*Math.tan(4.71238898025 - d) > x_3 && bX - (bY - 5.5)*Math.tan(4.71238898025 - d) < x_4)
   	return true;
   	
-  	// interesecting the top _-_-_
+  	// intersecting the top _-_-_
   	if(d > 0 && d < 3.1415926535 && bX + (height - bY - 5.5)*Math.tan(1.57079632675 - d) > x_1 && bX + (height - bY - 5.5)*Math.tan(1.57079632675 - d) < x_2)
   	return true;
   	
-  	// interesecting the top - - - -
+  	// intersecting the top - - - -
   	if(d > 0 && d < 3.1415926535 && bX + (height - bY - 5.5)*Math.tan(1.57079632675 - d) > x_3 && bX + (height - bY - 5.5)*Math.tan(1.57079632675 - d) < x_4)
   	return true;
   	
@@ -3062,7 +3062,7 @@ public class Applet1 extends Applet implements Runnable
   		return 300*Ang + (BODIST/3) + (C2BODIST/2) + 15*Ang*BODIST/C2BODIST + INOFF;
   }
   
-  // Place c ball
+  // Place the cue ball
   public boolean placeCueBall()
   {
 	// Where to put the cue ball randomly
