@@ -257,8 +257,8 @@ public class Applet1 extends Applet implements Runnable
    * x_1 to x_4 are the ends of the straight top and bottom cushions, tested against the ball's
    * centre x. With these sizes they are 14.5, 187.5, 211.5 and 385.5.
    */
-  float x_2 = -1 + width/2 - (int)(pocketWidth*0.4) - (float)(4.5); 
-  float x_3 = width/2 + (int)(pocketWidth*0.41) + (float)(4.5); 
+  float x_2 = -1 + width/2 - (int)(pocketWidth*0.4) - 4.5f; 
+  float x_3 = width/2 + (int)(pocketWidth*0.41) + 4.5f; 
   float x_4 = -(int)(pocketWidth*0.2) - (float)(ballWidth+0.5) + width;
 	// The locations of each pocket's y-coordinates
   float y_1 = height - (int)(pocketWidth*0.2) - (float)(ballWidth+0.5);
@@ -2782,18 +2782,18 @@ public class Applet1 extends Applet implements Runnable
     		OBallY[j] = BallY[j];   
   		}
       // add all the coordinates of each of the parts of the table top cushion
-      	  OBallX[16] = x_2 - (float)(5.5); OBallY[16] = height + (float)(5.5);
-      	  OBallX[17] = x_3 - (float)(5.5); OBallY[17] = height + (float)(5.5);
-      	  OBallX[18] = x_2 - (float)(5.5); OBallY[18] = (float)5.5;
-      	  OBallX[19] = x_3 - (float)(5.5); OBallY[19] = (float)5.5;
-      	  OBallX[20] = x_1 - (float)(5.5); OBallY[20] = height + (float)(5.5);
-      	  OBallX[21] = x_4 - (float)(5.5); OBallY[21] = height + (float)(5.5);
-      	  OBallX[22] = x_1 - (float)(5.5); OBallY[22] = (float)5.5;
-      	  OBallX[23] = x_4 - (float)(5.5); OBallY[23] = (float)5.5;
-      	  OBallX[24] = -(float)(5.5); OBallY[24] = y_1 + (float)(5.5);
-      	  OBallX[25] = width - (float)(5.5); OBallY[25] = y_1 + (float)(5.5);
-      	  OBallX[26] = -(float)(5.5); OBallY[26] = y_2 + (float)(5.5);
-      	  OBallX[27] = width - (float)(5.5); OBallY[27] = y_2 + (float)(5.5);
+      	  OBallX[16] = x_2 - 5.5f; OBallY[16] = height + 5.5f;
+      	  OBallX[17] = x_3 - 5.5f; OBallY[17] = height + 5.5f;
+      	  OBallX[18] = x_2 - 5.5f; OBallY[18] = 5.5f;
+      	  OBallX[19] = x_3 - 5.5f; OBallY[19] = 5.5f;
+      	  OBallX[20] = x_1 - 5.5f; OBallY[20] = height + 5.5f;
+      	  OBallX[21] = x_4 - 5.5f; OBallY[21] = height + 5.5f;
+      	  OBallX[22] = x_1 - 5.5f; OBallY[22] = 5.5f;
+      	  OBallX[23] = x_4 - 5.5f; OBallY[23] = 5.5f;
+      	  OBallX[24] = -5.5f; OBallY[24] = y_1 + 5.5f;
+      	  OBallX[25] = width - 5.5f; OBallY[25] = y_1 + 5.5f;
+      	  OBallX[26] = -5.5f; OBallY[26] = y_2 + 5.5f;
+      	  OBallX[27] = width - 5.5f; OBallY[27] = y_2 + 5.5f;
   		
   				// The shot must go inbounds (very near a cushion)
   				potAngle = BallToBallAngle(inX, inY, fiX, fiY);
@@ -2854,18 +2854,18 @@ public class Applet1 extends Applet implements Runnable
     		OBallY[j] = BallY[j];   
   		}
       // add all the coordinates of each of the parts of the table top cushion
-      	  OBallX[16] = x_2 - (float)(5.5); OBallY[16] = height + (float)(5.5);
-      	  OBallX[17] = x_3 - (float)(5.5); OBallY[17] = height + (float)(5.5);
-      	  OBallX[18] = x_2 - (float)(5.5); OBallY[18] = (float)5.5;
-      	  OBallX[19] = x_3 - (float)(5.5); OBallY[19] = (float)5.5;
-      	  OBallX[20] = x_1 - (float)(5.5); OBallY[20] = height + (float)(5.5);
-      	  OBallX[21] = x_4 - (float)(5.5); OBallY[21] = height + (float)(5.5);
-      	  OBallX[22] = x_1 - (float)(5.5); OBallY[22] = (float)5.5;
-      	  OBallX[23] = x_4 - (float)(5.5); OBallY[23] = (float)5.5;
-      	  OBallX[24] = -(float)(5.5); OBallY[24] = y_1 + (float)(5.5);
-      	  OBallX[25] = width - (float)(5.5); OBallY[25] = y_1 + (float)(5.5);
-      	  OBallX[26] = -(float)(5.5); OBallY[26] = y_2 + (float)(5.5);
-      	  OBallX[27] = width - (float)(5.5); OBallY[27] = y_2 + (float)(5.5);
+      	  OBallX[16] = x_2 - 5.5f; OBallY[16] = height + 5.5f;
+      	  OBallX[17] = x_3 - 5.5f; OBallY[17] = height + 5.5f;
+      	  OBallX[18] = x_2 - 5.5f; OBallY[18] = 5.5f;
+      	  OBallX[19] = x_3 - 5.5f; OBallY[19] = 5.5f;
+      	  OBallX[20] = x_1 - 5.5f; OBallY[20] = height + 5.5f;
+      	  OBallX[21] = x_4 - 5.5f; OBallY[21] = height + 5.5f;
+      	  OBallX[22] = x_1 - 5.5f; OBallY[22] = 5.5f;
+      	  OBallX[23] = x_4 - 5.5f; OBallY[23] = 5.5f;
+      	  OBallX[24] = -5.5f; OBallY[24] = y_1 + 5.5f;
+      	  OBallX[25] = width - 5.5f; OBallY[25] = y_1 + 5.5f;
+      	  OBallX[26] = -5.5f; OBallY[26] = y_2 + 5.5f;
+      	  OBallX[27] = width - 5.5f; OBallY[27] = y_2 + 5.5f;
   		
   				// The shot must go inbounds (very near a cushion)
   				ballOnAngle = BallToBallAngle(OBallX[i]+(float)5.5, OBallY[i]-(float)5.5, XX, YY);
